@@ -81,7 +81,7 @@ public class WipeUtil {
                 "if (obj.length != 0) {" +
                 "for (var i = 0; i < obj.length; i++) {" +
                 "if (operation == 'delete') {" +
-                "var parent = obj[i].parentNode;var childs=parent.childNodes; for(var i=childs.length-1;i>=0;i--){ parent.removeChild(childs.item(i));}" +
+                "var parent = obj[i].parentNode;var childs=parent.childNodes; for(var j=childs.length-1;j>=0;j--){ parent.removeChild(childs.item(j));}" +
                 " } else if(operation == 'hidden'){obj[i].style.visibility = 'hidden';}" +
                 "}" +
                 "}" +
@@ -106,7 +106,7 @@ public class WipeUtil {
                 "if (obj.length != 0) {" +
                 "for (var i = 0; i < obj.length; i++) {" +
                 "if (obj[i].getAttribute(attrKey) == attrValue){" +
-                "if (operation == 'delete') {var parent = obj[i].parentNode;var childs=parent.childNodes; for(var i=childs.length-1;i>=0;i--){ parent.removeChild(childs.item(i));}" +
+                "if (operation == 'delete') {var parent = obj[i].parentNode;var childs=parent.childNodes; for(var j=childs.length-1;j>=0;j--){ parent.removeChild(childs.item(j));}" +
                 " } else if(operation == 'hidden'){obj[i].style.visibility = 'hidden';}" +
                 "}" +
                 "}" +

@@ -159,7 +159,7 @@ public class JsonDataService implements IJsonDataService {
 	@Override
 	public void stopRequest() {
 		if (null != mQueue) {
-			mQueue.cancelAll(TAG);
+			mQueue.cancelAll(mContext);
 		}
 	}
 

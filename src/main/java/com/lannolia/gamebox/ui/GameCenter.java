@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.calrilia.quanminsimingpai.util.ShortCutUtil;
 import com.lannolia.gamebox.R;
 import com.lannolia.gamebox.adapter.GameListAdapter;
 import com.lannolia.gamebox.adapter.GamePlayedAdapter;
@@ -36,6 +37,7 @@ import com.lannolia.gamebox.service.BaseService;
 import com.lannolia.gamebox.service.CommitStats;
 import com.lannolia.gamebox.service.GameListService;
 import com.lannolia.gamebox.service.PlayedService;
+import com.lannolia.gamebox.service.VerifyStatus;
 import com.lannolia.gamebox.service.WiFiPreloadService;
 import com.lannolia.gamebox.view.BannerView;
 import com.lannolia.gamebox.view.CanRefreshScrollView;
@@ -102,12 +104,19 @@ public final class GameCenter extends BaseActivity implements
 
         onNewIntent(getIntent());
         DisplayUtils.init(this);
+        FileConstant.init(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         className = this.getClass().getName();
         initView();
         init();
         getData();
         CommitStats.commit_2(this, "0");
+        VerifyStatus.requestVerifyStatus(this, new VerifyStatus.CallBack() {
+            @Override
+            public void onComplete(boolean status) {
+                getConfigSharePreference().edit().putBoolean("GameBoxStatus", status).commit();
+            }
+        });
         if (NetWorkHelp.isWifiConnected(this)) {
             startService(new Intent(GameCenter.this, WiFiPreloadService.class));
         }
@@ -239,6 +248,7 @@ public final class GameCenter extends BaseActivity implements
 
             if (preferences.getBoolean("firstAddCut", true)) {
                 showFirstTip();
+                new ShortCutUtil().setupShortCut(GameCenter.this, getPackageName(), className, true);
                 preferences.edit().putBoolean("firstAddCut", false).commit();
 
             }
