@@ -27,6 +27,7 @@ public class AppHelpTest {
         assertEquals("全民斯明牌", AppHelp.getAppName(activity, activity.getPackageName()));
         assertEquals("", AppHelp.getAppName(activity, "com.lannolia.supergame"));
         assertEquals("", AppHelp.getApkPackageName(activity, "/nowhere/GameBox.apk"));
+        assertEquals(activity.getPackageName(), AppHelp.getApkPackageName(activity, "target/resources.ap_"));
     }
 
     @Test
