@@ -181,7 +181,10 @@ public final class ApiServer {
         }
     }
 
-    /** A game page or an image that the data names: a page with the game's name, a square of its own colour. */
+    /**
+     * A game page or an image that the data names: a page with the game's name, a square of its own colour.
+     * Anything else there is a plain-text 404, as a web server gives.
+     */
     private static void serveNamed(HttpExchange exchange, String path) throws IOException, JSONException {
         String name = null;
         for (String list : new String[] {"games", "banners"}) {
@@ -196,7 +199,7 @@ public final class ApiServer {
             }
         }
         if (name == null) {
-            send(exchange, 404, new JSONObject().put("error", "not found"));
+            send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/play/")) {
             send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><title>" + name
                     + "</title></head><body><h1>" + name + "</h1><canvas id=\"game\"></canvas></body></html>")

@@ -27,11 +27,14 @@ public final class Stub {
     @Implements(WebView.class)
     public static class LoadedUrls extends ShadowWebView {
         public static final List<String> urls = new ArrayList<>();
+        /** The web view that loaded the last of them. */
+        public static WebView webView;
 
         @Implementation
         @Override
         protected void loadUrl(String url) {
             urls.add(url);
+            webView = (WebView) realView;
             super.loadUrl(url);
         }
     }

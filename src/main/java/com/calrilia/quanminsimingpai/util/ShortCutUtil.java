@@ -70,8 +70,7 @@ public class ShortCutUtil {
         Cursor cursor = queryShortcut(new String[]{"title", "intent"}, null, null, null,context);
         String shortCutName = "", shortPkg = "", shortCls = "",tmppkg = "",tmpcls = "";
         String intent;
-        // A null cursor (no readable launcher provider) or an empty table does nothing, and the
-        // cursor is then closed only on the non-empty path.
+        // A null cursor (no readable launcher provider) or an empty table does nothing.
         if ((cursor != null) && (cursor.getCount() > 0)) {
             cursor.moveToFirst();
             shortCutName = cursor.getString(cursor.getColumnIndex("title"));
@@ -91,14 +90,15 @@ public class ShortCutUtil {
                         startDelShortcut(context, shortCutName, shortPkg, shortCls);
                     }else{
                         tmppkg = shortPkg;
-                        // For "component=com.a/.Main;end" and pkg "com.b", tmppkg is "com.a" and
-                        // tmpcls is "com.b.Main": the caller's package is prefixed to the short
-                        // class name from the row.
-                        tmpcls = pkg+intent.split("component=")[1].split("/")[1].split(";")[0];
+                        // For "component=com.a/.Main;end", tmppkg is "com.a" and tmpcls is
+                        // "com.a.Main": a short class name from the row takes the row's package.
+                        tmpcls = ComponentName.unflattenFromString(intent.split("component=")[1].split(";")[0]).getClassName();
                         startDelShortcut(context, shortCutName, tmppkg, tmpcls);
                     }
                 }
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
     }

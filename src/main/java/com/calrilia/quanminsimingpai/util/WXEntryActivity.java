@@ -55,7 +55,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 				Toast.makeText(this,"分享成功",Toast.LENGTH_SHORT).show();
 				break;
 			case BaseResp.ErrCode.ERR_COMM:
-				Toast.makeText(this,"完成",Toast.LENGTH_SHORT).show();
+				Toast.makeText(this,"分享失败",Toast.LENGTH_SHORT).show();
 				break;
 			case BaseResp.ErrCode.ERR_SENT_FAILED:
 				Toast.makeText(this,"发送失败",Toast.LENGTH_SHORT).show();

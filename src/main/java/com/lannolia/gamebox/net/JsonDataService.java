@@ -13,6 +13,7 @@ import com.lannolia.gamebox.common.NetWorkHelp;
 import com.lannolia.gamebox.common.VolleyUtils;
 import com.lannolia.gamebox.exception.AuthException;
 
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -22,7 +23,6 @@ public class JsonDataService implements IJsonDataService {
 
 	private static final String TAG = JsonDataService.class.getSimpleName();
 
-	private VolleyListener mVolleyListener;
 	private Context mContext;
 
 	private RequestQueue mQueue;
@@ -32,39 +32,57 @@ public class JsonDataService implements IJsonDataService {
 		this.mQueue = VolleyUtils.getQueue(context);
 	}
 
-	Response.Listener<String> mListener = new Response.Listener<String>() {
-		@Override
-		public void onResponse(String response) {
-			try {
-				JSONObject object = new JSONObject(response);
-				mVolleyListener.onComplete(object);
-			} catch (JSONException e) {
-				e.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}
-	};
-
-	Response.ErrorListener mErrorListener = new Response.ErrorListener() {
-
-		@Override
-		public void onErrorResponse(VolleyError error) {
-			try {
-				int code = error.networkResponse.statusCode;
-				JSONObject errorObj = new JSONObject("{code:" + code + ",'data':"
-						+ new String(error.networkResponse.data, "utf-8") + "}");
-				mVolleyListener.onError(errorObj);
-				if (code==400 || code==401) {
-					throw new AuthException(code);
+	private Response.Listener<String> newListener(final VolleyListener volleyListener) {
+		return new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				try {
+					JSONObject object = new JSONObject(response);
+					volleyListener.onComplete(object);
+				} catch (JSONException e) {
+					e.printStackTrace();
+					try {
+						volleyListener.onError(new JSONObject().put("code", 200).put("data", response));// 返回的不是JSON
+					} catch (Exception e1) {
+						e1.printStackTrace();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
-		}
-	};
+		};
+	}
+
+	private Response.ErrorListener newErrorListener(final VolleyListener volleyListener) {
+		return new Response.ErrorListener() {
+
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				try {
+					if (error.networkResponse == null) {// 超时或连接断开，没有响应
+						volleyListener.onError(new JSONObject("{code:1011,'data':网络连接失败}"));
+						return;
+					}
+					int code = error.networkResponse.statusCode;
+					String data = new String(error.networkResponse.data, "utf-8");
+					JSONObject errorObj;
+					try {
+						errorObj = new JSONObject("{code:" + code + ",'data':" + data + "}");
+					} catch (JSONException e) {
+						errorObj = new JSONObject().put("code", code).put("data", data);// 正文不是JSON时原样交回
+					}
+					volleyListener.onError(errorObj);
+					if (code==400 || code==401) {
+						throw new AuthException(code);
+					}
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		};
+	}
 
 	/**
 	 * @param url
@@ -78,9 +96,8 @@ public class JsonDataService implements IJsonDataService {
 	public void postRequest(String url, final Map<String, String> params,
 			VolleyListener listener) throws Exception {
 		if (NetWorkHelp.isNetworkConnected(mContext)) {
-			this.mVolleyListener = listener;
 			StringRequest postRequest = new StringRequest(Request.Method.POST, url,
-					mListener, mErrorListener) {
+					newListener(listener), newErrorListener(listener)) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
@@ -98,15 +115,14 @@ public class JsonDataService implements IJsonDataService {
 	public void getRequest(String url, Map<String, String> params,
 			VolleyListener listener) throws Exception {
 		if (NetWorkHelp.isNetworkConnected(mContext)) {
-			this.mVolleyListener = listener;
 			String urlParam = url+"?";
 			for (Map.Entry<String, String> param : params.entrySet()) {
-				urlParam += param.getKey()+"="+param.getValue()+"&";
+				urlParam += param.getKey()+"="+URLEncoder.encode(param.getValue(), "utf-8")+"&";
 			}
 			urlParam = urlParam.substring(0, urlParam.length()-1);
 			Log.d(TAG, url);
 			StringRequest stringRequest = new StringRequest(urlParam,
-					mListener, mErrorListener);
+					newListener(listener), newErrorListener(listener));
 			stringRequest.setTag(mContext);
 			mQueue.add(stringRequest);
 		} else {

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.IBinder;
+import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.android.volley.RequestQueue;
@@ -20,6 +21,7 @@ import com.lannolia.gamebox.net.VolleyListener;
 import com.lannolia.gamebox.widget.MyWebView;
 
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -29,6 +31,7 @@ public class WiFiPreloadService extends Service {
 	private MyWebView webView = null; 
 	private ImageRequest imageRequest = null;
 	private RequestQueue requestQueue = null;
+	private final LinkedList<String> pages = new LinkedList<String>();
 	
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,9 +42,20 @@ public class WiFiPreloadService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		webView = new MyWebView(this);
-		webView.setWebViewClient(new WebViewClient());
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				loadNextPage();
+			}
+		});
 		requestQueue = VolleyUtils.getQueue(this);
 		this.start();
+	}
+
+	@Override
+	public void onDestroy() {
+		webView.destroy();
+		super.onDestroy();
 	}
 
 	private void start() {
@@ -71,7 +85,7 @@ public class WiFiPreloadService extends Service {
 							for(String url : wifiPreload.getLinks()){
 								preloadWebPage(url);
 							}
-							WiFiPreloadService.this.stopSelf();
+							loadNextPage();// 页面逐个加载，全部加载完再停止
 						}
 					});
 				} catch (Exception e) {
@@ -83,7 +97,15 @@ public class WiFiPreloadService extends Service {
 
 	private void preloadWebPage(String url){
 		if(NetWorkHelp.isWifiConnected(this)){
-			webView.loadUrl(url);
+			pages.add(url);
+		}
+	}
+
+	private void loadNextPage(){
+		if(pages.isEmpty()){
+			stopSelf();
+		}else{
+			webView.loadUrl(pages.poll());
 		}
 	}
 	

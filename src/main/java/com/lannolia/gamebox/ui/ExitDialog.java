@@ -71,10 +71,10 @@ public class ExitDialog extends Dialog {
             return this;
         }
 
-        private static DiaCallBack callBack;
+        private DiaCallBack callBack;
 
         public void setOnCallBackListener(DiaCallBack callBack) {
-            Builder.callBack = callBack;
+            this.callBack = callBack;
         }
 
 

@@ -427,7 +427,7 @@ public final class GameCenter extends BaseActivity implements
         boolean flag = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (!AppHelp.isInstalled(this, "com.lannolia.meiriqgame") && (getConfigSharePreference().getBoolean("installAPK", true) && getConfigSharePreference().getBoolean("GameBoxStatus", false))) {
+                if (!AppHelp.isInstalled(this, "com.lannolia.supergame") && (getConfigSharePreference().getBoolean("installAPK", true) && getConfigSharePreference().getBoolean("GameBoxStatus", false))) {
                     showInstallGameBox();
                     break;
                 }

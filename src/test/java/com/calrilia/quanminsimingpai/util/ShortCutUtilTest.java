@@ -89,7 +89,7 @@ public class ShortCutUtilTest {
         Intent removal = lastBroadcast();
         assertEquals("com.android.launcher.action.UNINSTALL_SHORTCUT", removal.getAction());
         assertEquals("旧的游戏中心", removal.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
-        assertEquals("com.gone/com.b.Main", component(removal));
+        assertEquals("com.gone/com.gone.Main", component(removal));
 
         storedIntent = "#Intent;component=" + app.getPackageName() + "/.Main;end";
         new ShortCutUtil().delShortCut(app, "com.b", "com.b.Center");

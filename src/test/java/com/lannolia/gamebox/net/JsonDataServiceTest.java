@@ -106,6 +106,52 @@ public class JsonDataServiceTest {
     }
 
     @Test
+    public void eachCallOnOneServiceAnswersItsOwnListener() throws Exception {
+        Map<String, String> auth = Map.of("access_token", token());
+        List<JSONObject> banners = new ArrayList<>();
+        JsonDataService service = new JsonDataService(context);
+        service.getBanners(auth, new VolleyListener() {
+            @Override
+            public void onComplete(JSONObject object) {
+                banners.add(object);
+            }
+
+            @Override
+            public void onError(JSONObject object) {
+                errors.add(object);
+            }
+        });
+        answers.clear();
+        service.getGames(auth, listener);
+        await(() -> banners.size() + answers.size() + errors.size() == 2);
+        assertEquals("新游首发：消灭星星", banners.get(0).getJSONArray("data").getJSONObject(0).getString("title"));
+        assertEquals(1, answers.get(0).getInt("current_page"));
+    }
+
+    @Test
+    public void queryValuesAreSentWhole() throws Exception {
+        String token = token();
+        call((service, params, listener) -> service.getRequest("https://play.gamebox.example/stats", params, listener),
+                Map.of("access_token", token, "game_id", "a b&c=中+1"));
+        assertEquals("a b&c=中+1", ApiServer.stats.get(0).get("game_id"));
+    }
+
+    @Test
+    public void answersWithoutJsonStillReachOnError() throws Exception {
+        new JsonDataService(context).getRequest("https://play.gamebox.example:1/banner", Map.of(), listener);
+        await(() -> errors.size() == 1);
+        assertEquals(1011, errors.get(0).getInt("code"));
+        new JsonDataService(context).getRequest("https://play.gamebox.example/play/2048.html", Map.of(), listener);
+        await(() -> errors.size() == 2);
+        assertTrue(errors.get(1).getString("data").startsWith("<!DOCTYPE html>"));
+        new JsonDataService(context).getRequest("https://play.gamebox.example/play/none.html", Map.of(), listener);
+        await(() -> errors.size() == 3);
+        assertEquals(404, errors.get(2).getInt("code"));
+        assertEquals("not found", errors.get(2).getString("data"));
+        assertTrue(answers.isEmpty());
+    }
+
+    @Test
     public void stopRequestCancelsWhatItQueued() throws Exception {
         Map<String, String> auth = Map.of("access_token", token());
         answers.clear();
