@@ -148,7 +148,7 @@ public class ShortCutUtil {
         String authority = getAuthorityFromPermission(context);
         if(null != authority && !"".equals(authority)) {
             uriStr = "content://" + authority + "/favorites?notify=true";
-        }else if(Build.VERSION.SDK_INT < 8){
+        }else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
             uriStr = "content://com.android.launcher.settings/favorites?notify=true";
         }else{
             uriStr = "content://com.android.launcher2.settings/favorites?notify=true";

@@ -26,7 +26,7 @@ public class FileConstant {
 		appDir = appFilesDir.split("/files")[0];
 		appObservedFile = appFilesDir + "/observedFile";
 		appLockFile = appFilesDir + "/lockFile";
-		htmlPath = filePath + subFolder + "lannolia_uninstall_prompt.html";
+		htmlPath = filePath + subFolder + htmlName;
 		htmlLocalUrl = htmlHeader + htmlPath;
 	}
 	

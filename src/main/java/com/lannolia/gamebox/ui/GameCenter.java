@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,6 +43,7 @@ import com.lannolia.gamebox.service.WiFiPreloadService;
 import com.lannolia.gamebox.view.BannerView;
 import com.lannolia.gamebox.view.CanRefreshScrollView;
 import com.lannolia.gamebox.view.MyGrideView;
+import com.lannolia.gamebox.view.TitleView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -237,7 +239,7 @@ public final class GameCenter extends BaseActivity implements
                             games);
                     gameListView.setAdapter(gameListAdapter);
                     gameListView.setOnItemClickListener(GameCenter.this);
-                    gameListView.setSelector(new ColorDrawable(0));
+                    gameListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                     gameListView.setOnTouchListener(GameCenter.this);
                 }
                 refreshCom();
@@ -301,7 +303,7 @@ public final class GameCenter extends BaseActivity implements
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 playedView.setNumColumns(playeds.size());
                 playedView.setOnItemClickListener(GameCenter.this);
-                playedView.setSelector(new ColorDrawable(0));
+                playedView.setSelector(new ColorDrawable(Color.TRANSPARENT));
                 playedView.setOnTouchListener(GameCenter.this);
                 ll_played.setVisibility(View.VISIBLE);
             } else {
@@ -351,7 +353,7 @@ public final class GameCenter extends BaseActivity implements
     @Override
     protected void setTitleViewParams() {
         viewTitle.setParams(
-                4,
+                TitleView.TYPE_GAME_CENTER,
                 "",
                 new View.OnClickListener() {
 
@@ -454,10 +456,10 @@ public final class GameCenter extends BaseActivity implements
             public void confirm() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                String filePath = FileConstant.filePath + "lannolia/GameBox.apk";
+                String filePath = FileConstant.filePath + FileConstant.subFolder + FileConstant.apkName;
 
                 if (!FileInLocal.isExists(filePath)) {
-                    filePath = FileConstant.appFilesDir + "/GameBox.apk";
+                    filePath = FileConstant.appFilesDir + "/" + FileConstant.apkName;
 
                 }
 
