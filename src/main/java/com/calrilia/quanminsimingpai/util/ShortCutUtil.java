@@ -167,18 +167,16 @@ public class ShortCutUtil {
     private static String getAuthorityFromPermission(Context context) {
         String permission = "com.android.launcher.permission.READ_SETTINGS";
         String authority = null;
-        PackageManager localPackageManager;
+        PackageManager packageManager;
         List<PackageInfo> packageInfos;
-        PackageInfo packageInfo;
         ProviderInfo[] providers;
 
-        localPackageManager = context.getPackageManager();
+        packageManager = context.getPackageManager();
         // This scans every installed package with its providers, so the cost grows with the number
         // of apps on the device.
-        packageInfos = localPackageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
+        packageInfos = packageManager.getInstalledPackages(PackageManager.GET_PROVIDERS);
         if (packageInfos != null) {
-            for (PackageInfo packageInfo1 : packageInfos) {
-                packageInfo = packageInfo1;
+            for (PackageInfo packageInfo : packageInfos) {
                 providers = packageInfo.providers;
                 if (providers != null) {
                     for (ProviderInfo provider : providers) {

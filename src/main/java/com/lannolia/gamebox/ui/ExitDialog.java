@@ -61,7 +61,7 @@ public class ExitDialog extends Dialog {
         public Builder show() {
             exitDialog.show();
             WindowManager.LayoutParams params = exitDialog.getWindow().getAttributes();
-            params.height = (int) ((float) DisplayUtils.SCREEN_HEIGHT_PIXELS / (float) 3 * 2);
+            params.height = (int) ((float) DisplayUtils.SCREEN_HEIGHT_PIXELS / 3 * 2);
             exitDialog.getWindow().setAttributes(params);
             return this;
         }

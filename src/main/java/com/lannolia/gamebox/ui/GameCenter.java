@@ -126,8 +126,8 @@ public final class GameCenter extends BaseActivity implements
                 .edit()
                 .putBoolean(
                         "installAPK",
-                        getConfigSharePreference().getBoolean("installAPK",
-                                false) ? false : true).commit();
+                        !getConfigSharePreference().getBoolean("installAPK",
+                                false)).commit();
 
     }
 
