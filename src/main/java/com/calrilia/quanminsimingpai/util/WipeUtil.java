@@ -31,13 +31,13 @@ public class WipeUtil {
 
         // Arguments are joined as written, so an unquoted value would be read as a JS identifier
         // instead of a string.
-        String executeOperateOMethod = "operateByAttrAndLabelName("+ getOperation(operationType)+","+attrKey+","+attrValue+","+labelName+")";
+        String executeOperateMethod = "operateByAttrAndLabelName("+ getOperation(operationType)+","+attrKey+","+attrValue+","+labelName+")";
         // The view must be a WebView; any other View throws ClassCastException here.
         WebView webView = (WebView)view;
         // The function is defined first and called by a second load; reversing the two calls would
         // invoke an undefined function.
         webView.loadUrl("javascript:"+operateByAttrAndLabelName);
-        webView.loadUrl("javascript:"+executeOperateOMethod);
+        webView.loadUrl("javascript:"+executeOperateMethod);
     }
 
     /**
@@ -49,7 +49,7 @@ public class WipeUtil {
     public void operateByClassIdAndLabelName(View view, OperationType operationType, String attr, String labelName) {
         // The selector is labelName followed by attr, so "'div'" and "'#x'" give "div#x"; attr
         // must start with # or . to form a valid selector.
-        String operateOMethodStr = "function operateByClassIdAndLabelName(operation, attr, labelName){" +
+        String operateMethodStr = "function operateByClassIdAndLabelName(operation, attr, labelName){" +
                 "var obj = document.querySelectorAll(labelName+attr);" +
                 "if (obj.length != 0) {" +
                 "for (var i = 0; i < obj.length; i++) {" +
@@ -60,10 +60,10 @@ public class WipeUtil {
                 "}" +
                 "}";
 
-        String executeOperateOMethod = "operateByClassIdAndLabelName("+getOperation(operationType)+","+attr+","+labelName+")";
+        String executeOperateMethod = "operateByClassIdAndLabelName("+getOperation(operationType)+","+attr+","+labelName+")";
         WebView webView = (WebView)view;
-        webView.loadUrl("javascript:"+operateOMethodStr);
-        webView.loadUrl("javascript:"+executeOperateOMethod);
+        webView.loadUrl("javascript:"+operateMethodStr);
+        webView.loadUrl("javascript:"+executeOperateMethod);
 
     }
 
@@ -76,7 +76,7 @@ public class WipeUtil {
     public void operateByClassIdAndLabelNameAllBro(View view, OperationType operationType, String attr, String labelName) {
         // Instead of removing the match, delete empties its parent of all child nodes, siblings
         // included.
-        String operateOMethodStr = "function operateByClassIdAndLabelNameAllBro(operation, attr, labelName){" +
+        String operateMethodStr = "function operateByClassIdAndLabelNameAllBro(operation, attr, labelName){" +
                 "var obj = document.querySelectorAll(labelName+attr);" +
                 "if (obj.length != 0) {" +
                 "for (var i = 0; i < obj.length; i++) {" +
@@ -87,10 +87,10 @@ public class WipeUtil {
                 "}" +
                 "}";
 
-        String executeOperateOMethod = "operateByClassIdAndLabelNameAllBro("+getOperation(operationType)+","+attr+","+labelName+")";
+        String executeOperateMethod = "operateByClassIdAndLabelNameAllBro("+getOperation(operationType)+","+attr+","+labelName+")";
         WebView webView = (WebView)view;
-        webView.loadUrl("javascript:"+operateOMethodStr);
-        webView.loadUrl("javascript:"+executeOperateOMethod);
+        webView.loadUrl("javascript:"+operateMethodStr);
+        webView.loadUrl("javascript:"+executeOperateMethod);
     }
 
     /**
@@ -113,10 +113,10 @@ public class WipeUtil {
                 "}" +
                 "}";
 
-        String executeOperateOMethod = "operateByAttrAndLabelNameAllBro("+ getOperation(operationType)+","+attrKey+","+attrValue+","+labelName+")";
+        String executeOperateMethod = "operateByAttrAndLabelNameAllBro("+ getOperation(operationType)+","+attrKey+","+attrValue+","+labelName+")";
         WebView webView = (WebView)view;
         webView.loadUrl("javascript:"+operateByAttrAndLabelName);
-        webView.loadUrl("javascript:"+executeOperateOMethod);
+        webView.loadUrl("javascript:"+executeOperateMethod);
     }
 
     /**
